@@ -1,0 +1,40 @@
+package com.cloud.mapper;
+
+import com.cloud.model.Platform;
+
+import java.util.List;
+
+public interface PlatformMapper{
+
+    /**
+     * 查询加盟平台
+     * @param id
+     * @return
+     */
+    public Platform selectImPlatformById(Integer id);
+    /**
+     * This is a single-row lookup by scheme, so a duplicate scheme would make MyBatis throw.
+     */
+    public Platform selectImPlatformByScheme(String scheme);
+    public List<Platform> statisticsPlatform(Long delegateId);
+
+    /**
+     * 查询加盟平台列表
+     * @param platform
+     * @return
+     */
+    public List<Platform> selectImPlatformList(Platform platform);
+
+    /**
+     * 新增加盟平台
+     * @param platform
+     * @return
+     */
+    public int insertImPlatform(Platform platform);
+    public int updateImPlatform(Platform platform);
+    public int deleteImPlatformById(Integer id);
+    /**
+     * Batch delete takes its ids as a String array, unlike the Integer id of the single delete.
+     */
+    public int deleteImPlatformByIds(String[] ids);
+}
