@@ -1,0 +1,7 @@
+package com.cloud.config.properties;
+
+/**
+ * Held by CloudProperties; nothing reads it.
+ */
+public class AliyunProperties {
+}
