@@ -19,7 +19,7 @@ import com.cloud.model.UserRecord;
 import com.cloud.model.UserStatus;
 import com.cloud.service.IStatisticsService;
 import com.cloud.service.IUserService;
-import com.cloud.utils.uuid.UUID;
+import java.util.UUID;
 
 import java.util.Calendar;
 import java.util.Date;
