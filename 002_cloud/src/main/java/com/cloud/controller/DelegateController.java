@@ -24,7 +24,6 @@ import com.cloud.service.RedisService;
 import com.cloud.utils.HttpUtils;
 import com.cloud.utils.MD5Utils;
 import com.cloud.utils.RandomNum;
-import com.cloud.utils.StringUtils;
 import com.cloud.utils.page.TableDataInfo;
 
 import java.util.ArrayList;
@@ -38,6 +37,7 @@ import java.util.UUID;
 
 import javax.annotation.Resource;
 
+import org.apache.commons.lang3.StringUtils;
 import org.springframework.http.HttpStatus;
 import org.springframework.web.bind.annotation.CrossOrigin;
 import org.springframework.web.bind.annotation.GetMapping;
@@ -644,7 +644,7 @@ public class DelegateController extends BaseController {
         customer1.setStatus(customer.getStatus());
 
         if (customer.getStatus() == 3) {
-            redisService.removeOnLine(customer1.getUserId());
+            redisService.removeOnline(customer1.getUserId());
             SystemConfig config = configMapper.selectSystemConfig();
 
             String url = config.getNoticeUrl() + "/api/user/killUser?userId=" + customer1.getUserId();

@@ -1,0 +1,33 @@
+package com.cloud.service;
+
+import com.cloud.model.AddCode;
+import com.cloud.model.Code;
+
+import java.util.List;
+
+/**
+ * 卡密
+ */
+public interface ICodeService {
+
+    Code getCode(String code);
+
+    List<Code> selectDelegateCodeList(Code code);
+
+    /**
+     * Inserts addCode.number codes, each the platform's code prefix and random lower-case letters.
+     *
+     * @return rows inserted
+     */
+    int createCode(AddCode addCode);
+
+    /**
+     * @param ids comma-separated ids
+     */
+    int deleteCodeByIds(String ids);
+
+    /**
+     * Updates the non-null fields of the code with that id.
+     */
+    int updateCode(Code code);
+}
