@@ -3,6 +3,7 @@ package com.cloud.component;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.CommandLineRunner;
 import org.springframework.context.ApplicationContext;
+import org.springframework.core.annotation.AnnotatedElementUtils;
 import org.springframework.stereotype.Component;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RestController;
@@ -19,7 +20,7 @@ public class ControllerBeanPrinter implements CommandLineRunner {
         System.out.println("Controller szie:" + beanNames.length);
         for (String beanName : beanNames) {
             Class<?> beanClass = applicationContext.getType(beanName);
-            RequestMapping classMapping = beanClass.getAnnotation(RequestMapping.class);
+            RequestMapping classMapping = AnnotatedElementUtils.findMergedAnnotation(beanClass, RequestMapping.class);
             // A class without @RequestMapping prints an empty path; several class paths are
             // joined, e.g. "/a, /b".
             String path = classMapping == null ? "" : String.join(", ", classMapping.path());
