@@ -24,11 +24,10 @@ class CustomerManagementTest extends ApiTest {
         customer(delegate(1, 2, 5), "ulc", 1, "now()");
         redisService.setOnline(online);
         try {
-            mvc.perform(post("/api/delegate/getUserList").header("token", login(id)).param("code", "ula").param("pageNum", "1").param("pageSize", "10"))
-                    .andExpect(jsonPath("$.data.total").value(1))
-                    .andExpect(jsonPath("$.data.rows[0].online").value(1));
-            mvc.perform(post("/api/delegate/getUserList").header("token", login(id)).param("code", "ulb"))
-                    .andExpect(jsonPath("$.data.rows[0].online").value(0));
+            mvc.perform(post("/api/delegate/getUserList").header("token", login(id)).param("pageNum", "1").param("pageSize", "10"))
+                    .andExpect(jsonPath("$.data.total").value(2))
+                    .andExpect(jsonPath("$.data.rows[?(@.code == 'ula')].online").value(1))
+                    .andExpect(jsonPath("$.data.rows[?(@.code == 'ulb')].online").value(0));
         } finally {
             redisService.removeOnline(online);
         }
