@@ -37,10 +37,11 @@ public class StatisticsServiceImpl implements IStatisticsService {
      * Today's row, made with zero counts when there is none yet.
      */
     private Statistics today() {
-        Statistics statistics = statisticsMapper.selectImStatisticsByDate(LocalDate.now().toString());
+        String date = LocalDate.now().toString();
+        Statistics statistics = statisticsMapper.selectImStatisticsByDate(date);
         if (statistics == null) {
             statisticsMapper.insertImStatistics(new Statistics());
-            statistics = statisticsMapper.selectImStatisticsByDate(LocalDate.now().toString());
+            statistics = statisticsMapper.selectImStatisticsByDate(date);
         }
         return statistics;
     }
