@@ -27,6 +27,7 @@ class PageTest extends ApiTest {
         mvc.perform(get("/index").header("Host", "nobody.example.test"))
                 .andExpect(model().attribute("logo", "/icon.png"))
                 .andExpect(content().string(containsString("url(http://localhost:8080/chat/work_bg.webp)")));
+        mvc.perform(get("/icon.png")).andExpect(status().isOk());
     }
 
     @Test
