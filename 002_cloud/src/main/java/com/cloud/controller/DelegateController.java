@@ -9,7 +9,6 @@ import com.cloud.mapper.UserMapper;
 import com.cloud.model.AddCode;
 import com.cloud.model.AjaxResult;
 import com.cloud.model.Code;
-import com.cloud.model.CodeType;
 import com.cloud.model.Customer;
 import com.cloud.model.Delegate;
 import com.cloud.model.DelegateBillDetails;
@@ -606,7 +605,25 @@ public class DelegateController extends BaseController {
             personHost.setUpdateTime(new Date());
             personHostMapper.updateUserPersonHost(personHost);
         } else {
-            personHostService.createIndexPersonHost(userId, CodeType.CODE_TYPE_LOGIN.getValue());
+            Domain domain = domainMapper.selectOneIndexDomain();
+
+            personHost = new PersonHost();
+            personHost.setShortCode(RandomNum.randomxiaoxie(4));
+            personHost.setHost(domain.getDomain());
+            personHost.setUserId(userId);
+            personHost.setStatus(1);
+            personHost.setUpdateTime(new Date());
+            personHost.setCreateTime(new Date());
+            personHost.setCode(customer.getCode());
+            personHost.setType(domain.getType());
+            personHost.setUrl("http://" + RandomNum.randomxiaoxie(10) + "." + domain.getDomain());
+
+            int i = personHostMapper.insertPersonHost(personHost);
+            if (i > 0 && domain.getUseTime() == null) {
+                domain.setUseTime(new Date());
+                domain.setStatus(1);
+                domainMapper.updateDomain(domain);
+            }
         }
 
         return AjaxResult.success();

@@ -25,7 +25,7 @@ public class PersonHostServiceImpl implements IPersonHostService {
     private UserMapper userMapper;
 
     /**
-     * Makes a user's first index host; LoginController and DelegateController.changeUserIndex call it.
+     * Makes the host as DelegateController.changeUserIndex makes a new one.
      */
     @Override
     public void createIndexPersonHost(String userId, Integer codeType) {
