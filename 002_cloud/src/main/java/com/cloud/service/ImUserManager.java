@@ -63,10 +63,15 @@ public class ImUserManager implements CommandLineRunner {
 
     @Override
     public void run(String... args) throws Exception {
-        // Polls once per second; an interrupt ends this thread, and no further timeout checks run.
+        // Polls once per second; a failed pass is logged and the next one runs. An interrupt ends
+        // this thread, and no further timeout checks run.
         new Thread(() -> {
             while(true) {
-                checkOnlineUser();
+                try {
+                    checkOnlineUser();
+                } catch (Exception e) {
+                    logger.error("检测在线用户异常", e);
+                }
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
@@ -100,8 +105,8 @@ public class ImUserManager implements CommandLineRunner {
                 userPacket.setUserId(kefuId);
                 userPacket.setPacket(packet);
                 HttpUtils.sendPost(config.getNoticeUrl() + "/api/notice/user", JsonUtils.toJSONString(userPacket));
-                // 移除本地用户列表
-                removeHttpLoginUser(userId);
+                // 移除本地用户列表; an entry replaced by a new login meanwhile stays
+                onlineUsers.remove(userId, onlineObj);
             }
         }
     }
