@@ -1,5 +1,7 @@
 package com.cloud.utils;
 
+import java.io.IOException;
+
 import org.apache.commons.lang3.StringUtils;
 import org.lionsoul.ip2region.xdb.Searcher;
 import org.slf4j.Logger;
@@ -46,11 +48,17 @@ public class IpToAddressUtil {
             }
             //拆分IP库中获取到的归属地：0|0|0|内网IP|内网IP
             parts = result.split("\\|");
-            //3、关闭searcher
-            searcher.close();
         } catch (Exception e) {
             logger.error("{} 查询地址异常, {}", ip, e.getMessage());
             return "未知";
+        } finally {
+            //3、关闭searcher
+            if (searcher != null) {
+                try {
+                    searcher.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
         // Fields are joined in the order 0, 2, 3, 1, 4, skipping "0"; for example, "a|0|b|c|d"
@@ -73,6 +81,9 @@ public class IpToAddressUtil {
             sb.append(parts[4] + "-");
         }
         String address = sb.toString();
+        if (address.isEmpty()) {
+            return "未知";
+        }
         // Drops the trailing "-".
         address = address.substring(0, address.length() - 1);
         return address;
