@@ -67,17 +67,22 @@ class CodeTest extends ApiTest {
         long a = insert("insert into im_code (code, type, time, delegate_id) values ('da', 1, 1, ?)", id);
         long b = insert("insert into im_code (code, type, time, delegate_id) values ('db', 1, 1, ?)", id);
         insert("insert into im_code (code, type, time, delegate_id) values ('dc', 1, 1, ?)", id);
-        mvc.perform(post("/api/delegate/deletedCodes").header("token", login(id)).param("ids", a + "," + b))
+        long foreign = insert("insert into im_code (code, type, time, delegate_id) values ('dd', 1, 1, ?)", delegate(1, 2, 5));
+        mvc.perform(post("/api/delegate/deletedCodes").header("token", login(id)).param("ids", a + "," + b + "," + foreign))
                 .andExpect(jsonPath("$.code").value(200));
-        assertThat(jdbc.queryForList("select code from im_code where delegate_id = ?", String.class, id)).containsExactly("dc");
+        assertThat(jdbc.queryForList("select code from im_code where delegate_id = ? or id = ?", String.class, id, foreign)).containsExactly("dc", "dd");
     }
 
     @Test
     void updateCodeStatusSetsStatusAndCodeOnly() throws Exception {
         long id = delegate(1, 2, 5);
         long code = insert("insert into im_code (code, type, time, delegate_id) values ('ua', 1, 9, ?)", id);
-        mvc.perform(post("/api/delegate/updateCodeStatus").header("token", login(id)).contentType("application/json")
+        long foreign = insert("insert into im_code (code, type, time, delegate_id) values ('uc', 1, 9, ?)", delegate(1, 2, 5));
+        String token = login(id);
+        mvc.perform(post("/api/delegate/updateCodeStatus").header("token", token).contentType("application/json")
                 .content("{\"id\":" + code + ",\"status\":2,\"code\":\"ub\",\"time\":1}")).andExpect(jsonPath("$.code").value(200));
+        mvc.perform(post("/api/delegate/updateCodeStatus").header("token", token).contentType("application/json")
+                .content("{\"id\":" + foreign + ",\"status\":2}")).andExpect(jsonPath("$.code").value(500));
         assertThat(jdbc.queryForMap("select code, status, time from im_code where id = ?", code))
                 .containsEntry("code", "ub").containsEntry("status", 2).containsEntry("time", 9);
     }

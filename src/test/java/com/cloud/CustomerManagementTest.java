@@ -104,8 +104,11 @@ class CustomerManagementTest extends ApiTest {
     void changeUserIndexMakesOrMovesTheIndexHostUntilThePoolIsUsedUp() throws Exception {
         long id = delegate(1, 2, 5);
         String userId = customer(id, "cia", 1, "now() + interval 1 day");
-        jdbc.update("insert into im_domain (domain, type) values ('one.test', 1)");
         String token = login(id);
+        mvc.perform(get("/api/delegate/changeUserIndex").header("token", token).param("userId", userId)).andExpect(jsonPath("$.msg").value("入口域名池已用完"));
+        mvc.perform(get("/api/delegate/changeUserIndex").header("token", token).param("userId", customer(delegate(1, 2, 5), "cib", 1, "now() + interval 1 day")))
+                .andExpect(jsonPath("$.msg").value("没有该用户"));
+        jdbc.update("insert into im_domain (domain, type) values ('one.test', 1)");
         mvc.perform(get("/api/delegate/changeUserIndex").header("token", token).param("userId", userId)).andExpect(jsonPath("$.code").value(200));
         assertThat(jdbc.queryForObject("select host from im_person_host where user_id = ?", String.class, userId)).isEqualTo("one.test");
         mvc.perform(get("/api/delegate/changeUserIndex").header("token", token).param("userId", userId)).andExpect(jsonPath("$.msg").value("入口域名池已用完"));
@@ -122,8 +125,12 @@ class CustomerManagementTest extends ApiTest {
     void disableUserTakesTheCustomerOfflineAndTellsTheImServer() throws Exception {
         long id = delegate(1, 2, 5);
         String userId = customer(id, "dia", 1, "now()");
+        String other = customer(delegate(1, 2, 5), "dib", 1, "now()");
         redisService.setOnline(userId);
-        mvc.perform(post("/api/delegate/disableUser").header("token", login(id)).param("userId", userId).param("status", "3"))
+        String token = login(id);
+        mvc.perform(post("/api/delegate/disableUser").header("token", token).param("userId", other).param("status", "3"))
+                .andExpect(jsonPath("$.msg").value("没有该用户"));
+        mvc.perform(post("/api/delegate/disableUser").header("token", token).param("userId", userId).param("status", "3"))
                 .andExpect(jsonPath("$.code").value(200));
         assertThat(redisService.isOnline(userId)).isFalse();
         assertThat(NOTICES).contains("/api/user/killUser?userId=" + userId + " ");
@@ -133,9 +140,12 @@ class CustomerManagementTest extends ApiTest {
     @Test
     void qrcodesListTheCustomersHosts() throws Exception {
         long id = delegate(1, 2, 5);
-        jdbc.update("insert into im_person_host (user_id, host, url, type) values ('qra', 'a.test', 'http://x.a.test', 1), ('qra', 'b.test', 'http://y.b.test', 4)");
-        mvc.perform(get("/api/delegate/qrcodes").header("token", login(id)).param("userId", "qra"))
+        String userId = customer(id, "qra", 1, "now()");
+        jdbc.update("insert into im_person_host (user_id, host, url, type) values (?, 'a.test', 'http://x.a.test', 1), (?, 'b.test', 'http://y.b.test', 4)", userId, userId);
+        String token = login(id);
+        mvc.perform(get("/api/delegate/qrcodes").header("token", token).param("userId", userId))
                 .andExpect(jsonPath("$.data[*].host").value(contains("a.test", "b.test")));
+        mvc.perform(get("/api/delegate/qrcodes").header("token", token).param("userId", customer(delegate(1, 2, 5), "qrb", 1, "now()"))).andExpect(jsonPath("$.msg").value("没有该用户"));
     }
 
     @Test

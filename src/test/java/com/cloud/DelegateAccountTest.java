@@ -54,8 +54,12 @@ class DelegateAccountTest extends ApiTest {
     void otherUserInfoGivesTheCustomer() throws Exception {
         long id = delegate(1, 2, 5);
         String userId = customer(id, "info1", 1, "now()");
-        mvc.perform(get("/api/delegate/getOtherUserInfo").header("token", login(id)).param("userId", userId))
+        String token = login(id);
+        mvc.perform(get("/api/delegate/getOtherUserInfo").header("token", token).param("userId", userId))
                 .andExpect(jsonPath("$.data.code").value("info1"));
+        String other = customer(delegate(1, 2, 5), "info2", 1, "now()");
+        mvc.perform(get("/api/delegate/getOtherUserInfo").header("token", token).param("userId", other))
+                .andExpect(jsonPath("$.msg").value("没有该用户"));
     }
 
     @Test
@@ -104,11 +108,17 @@ class DelegateAccountTest extends ApiTest {
                 .content("{\"id\":" + platform + ",\"name\":\"Renamed\"}")).andExpect(jsonPath("$.code").value(200));
         mvc.perform(post("/api/delegate/copyPlatform").header("token", token).contentType("application/json")
                 .content("{\"id\":" + platform + ",\"name\":\"Copy\",\"scheme\":\"copy\"}")).andExpect(jsonPath("$.code").value(200));
+        mvc.perform(post("/api/delegate/copyPlatform").header("token", token).contentType("application/json")
+                .content("{\"name\":\"Again\",\"scheme\":\"copy\"}")).andExpect(jsonPath("$.msg").value("当前链接前缀已被使用"));
+        long foreign = platform(delegate(1, 3, 5), "foreign", 1);
+        mvc.perform(get("/api/delegate/deletedPlatform").header("token", token).param("id", String.valueOf(foreign)))
+                .andExpect(jsonPath("$.code").value(500));
         assertThat(jdbc.queryForList("select name from im_platform where delegate_id = ? order by id", String.class, id))
                 .containsExactly("Renamed", "Copy");
         mvc.perform(get("/api/delegate/deletedPlatform").header("token", token).param("id", String.valueOf(platform)))
                 .andExpect(jsonPath("$.code").value(200));
         assertThat(jdbc.queryForList("select name from im_platform where delegate_id = ?", String.class, id)).containsExactly("Copy");
+        assertThat(jdbc.queryForObject("select count(*) from im_platform where id = ?", Integer.class, foreign)).isOne();
     }
 
     @Test

@@ -152,9 +152,12 @@ public class DelegateController extends BaseController {
      */
     @GetMapping("/getOtherUserInfo")
     public AjaxResult getOtherUserInfo(@RequestHeader String token, String userId) {
-        redisService.getDelegate(token);
+        Delegate delegate = redisService.getDelegate(token);
 
         Customer customer = userMapper.selectCustomerByUserId(userId);
+        if (customer != null && !delegate.getId().equals(customer.getDelegateId())) {
+            return AjaxResult.error("没有该用户");
+        }
 
         return AjaxResult.success(customer);
     }
@@ -254,6 +257,10 @@ public class DelegateController extends BaseController {
         if (platform1 != null && !platform1.getId().equals(platform.getId())) {
             return AjaxResult.error("当前工作台链接已被使用，请更换链接前缀");
         }
+        final Platform platform2 = platformMapper.selectImPlatformByScheme(platform.getScheme());
+        if (platform2 != null && !platform2.getId().equals(platform.getId())) {
+            return AjaxResult.error("当前链接前缀已被使用");
+        }
 
         platform.setDelegateId(delegate.getId());
         int i = platformMapper.updateImPlatform(platform);
@@ -274,6 +281,9 @@ public class DelegateController extends BaseController {
         if (number >= delegate.getMaxPlatformNumber()) {
             return AjaxResult.error("最多只能生成" + delegate.getMaxPlatformNumber() + "个平台");
         }
+        if (platformMapper.selectImPlatformByScheme(platform.getScheme()) != null) {
+            return AjaxResult.error("当前链接前缀已被使用");
+        }
 
         platform.setId(null);
         platform.setCreateTime(new Date());
@@ -289,9 +299,9 @@ public class DelegateController extends BaseController {
      */
     @GetMapping("/deletedPlatform")
     public AjaxResult deletedPlatform(@RequestHeader String token, Integer id) {
-        redisService.getDelegate(token);
+        Delegate delegate = redisService.getDelegate(token);
 
-        int i = platformMapper.deleteImPlatformById(id);
+        int i = platformMapper.deleteImPlatformById(id, delegate.getId());
         return toAjax(i);
     }
 
@@ -344,8 +354,8 @@ public class DelegateController extends BaseController {
      */
     @PostMapping("/deletedCodes")
     public AjaxResult deletedCodes(@RequestHeader String token, String ids, String codes) {
-        redisService.getDelegate(token);
-        codeService.deleteCodeByIds(ids);
+        Delegate delegate = redisService.getDelegate(token);
+        codeService.deleteCodeByIds(ids, delegate.getId());
         return AjaxResult.success();
     }
 
@@ -354,10 +364,11 @@ public class DelegateController extends BaseController {
      */
     @PostMapping("/updateCodeStatus")
     public AjaxResult updateCode(@RequestHeader String token, @RequestBody Code code) {
-        redisService.getDelegate(token);
+        Delegate delegate = redisService.getDelegate(token);
 
         Code code1 = new Code();
         code1.setId(code.getId());
+        code1.setDelegateId(delegate.getId());
         code1.setStatus(code.getStatus());
         code1.setCode(code.getCode());
 
@@ -570,10 +581,10 @@ public class DelegateController extends BaseController {
      */
     @GetMapping("/changeUserIndex")
     public AjaxResult changeUserIndex(@RequestHeader String token, String userId) {
-        redisService.getDelegate(token);
+        Delegate delegate = redisService.getDelegate(token);
 
         Customer customer = userMapper.selectCustomerByUserId(userId);
-        if (customer == null) {
+        if (customer == null || !delegate.getId().equals(customer.getDelegateId())) {
             return AjaxResult.error("没有该用户");
         }
 
@@ -606,6 +617,9 @@ public class DelegateController extends BaseController {
             personHostMapper.updateUserPersonHost(personHost);
         } else {
             Domain domain = domainMapper.selectOneIndexDomain();
+            if (domain == null) {
+                return AjaxResult.error("入口域名池已用完");
+            }
 
             personHost = new PersonHost();
             personHost.setShortCode(RandomNum.randomxiaoxie(4));
@@ -637,7 +651,11 @@ public class DelegateController extends BaseController {
      */
     @PostMapping("/disableUser")
     public AjaxResult disableUser(@RequestHeader String token, Customer customer) {
-        redisService.getDelegate(token);
+        Delegate delegate = redisService.getDelegate(token);
+        Customer customer2 = userMapper.selectCustomerByUserId(customer.getUserId());
+        if (customer2 == null || !delegate.getId().equals(customer2.getDelegateId())) {
+            return AjaxResult.error("没有该用户");
+        }
 
         Customer customer1 = new Customer();
         customer1.setUserId(customer.getUserId());
@@ -677,7 +695,11 @@ public class DelegateController extends BaseController {
      */
     @GetMapping("/qrcodes")
     public AjaxResult qrcodes(@RequestHeader String token, String userId) {
-        redisService.getDelegate(token);
+        Delegate delegate = redisService.getDelegate(token);
+        Customer customer = userMapper.selectCustomerByUserId(userId);
+        if (customer == null || !delegate.getId().equals(customer.getDelegateId())) {
+            return AjaxResult.error("没有该用户");
+        }
         List<PersonHost> personHosts = personHostMapper.selectUserPersonHostList(userId);
         return AjaxResult.success(personHosts);
     }

@@ -22,12 +22,12 @@ public interface ICodeService {
     int createCode(AddCode addCode);
 
     /**
-     * @param ids comma-separated ids
+     * @param ids comma-separated ids; only the delegate's own codes among them are deleted
      */
-    int deleteCodeByIds(String ids);
+    int deleteCodeByIds(String ids, Long delegateId);
 
     /**
-     * Updates the non-null fields of the code with that id.
+     * Updates the non-null fields of the code with that id, and of that delegate when one is given.
      */
     int updateCode(Code code);
 }

@@ -4,6 +4,8 @@ import com.cloud.model.Code;
 
 import java.util.List;
 
+import org.apache.ibatis.annotations.Param;
+
 /**
  * Codes are looked up by the code string itself through selectCode, not by a numeric id.
  */
@@ -49,5 +51,5 @@ public interface CodeMapper{
      */
     public List<Code> selectDelegateCodeList(Code code);
 
-    public int deleteCodeByIds(String[] ids);
+    public int deleteCodeByIds(@Param("ids") String[] ids, @Param("delegateId") Long delegateId);
 }

@@ -4,6 +4,8 @@ import com.cloud.model.Platform;
 
 import java.util.List;
 
+import org.apache.ibatis.annotations.Param;
+
 public interface PlatformMapper{
 
     /**
@@ -32,7 +34,7 @@ public interface PlatformMapper{
      */
     public int insertImPlatform(Platform platform);
     public int updateImPlatform(Platform platform);
-    public int deleteImPlatformById(Integer id);
+    public int deleteImPlatformById(@Param("id") Integer id, @Param("delegateId") Long delegateId);
     /**
      * Batch delete takes its ids as a String array, unlike the Integer id of the single delete.
      */

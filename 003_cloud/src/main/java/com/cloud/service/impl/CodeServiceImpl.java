@@ -51,8 +51,8 @@ public class CodeServiceImpl implements ICodeService {
     }
 
     @Override
-    public int deleteCodeByIds(String ids) {
-        return codeMapper.deleteCodeByIds(ids.split(","));
+    public int deleteCodeByIds(String ids, Long delegateId) {
+        return codeMapper.deleteCodeByIds(ids.split(","), delegateId);
     }
 
     @Override

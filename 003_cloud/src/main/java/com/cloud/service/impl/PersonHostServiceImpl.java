@@ -25,7 +25,7 @@ public class PersonHostServiceImpl implements IPersonHostService {
     private UserMapper userMapper;
 
     /**
-     * Makes the host as DelegateController.changeUserIndex makes a new one.
+     * Makes the host as DelegateController.changeUserIndex makes a new one; none while the pool is used up.
      */
     @Override
     public void createIndexPersonHost(String userId, Integer codeType) {
@@ -34,6 +34,9 @@ public class PersonHostServiceImpl implements IPersonHostService {
         }
         Domain domain = codeType == CodeType.CODE_TYPE_TEST.getValue()
                 ? domainMapper.selectTestOneIndexDomain() : domainMapper.selectOneIndexDomain();
+        if (domain == null) {
+            return;
+        }
 
         PersonHost personHost = new PersonHost();
         personHost.setShortCode(RandomNum.randomxiaoxie(4));
