@@ -464,7 +464,7 @@ public class DelegateController extends BaseController {
                 message.append(code).append(":").append("有误1").append(",");
                 continue;
             }
-            if (user.getStatus() == 3) {
+            if (user.getStatus() == UserStatus.DISABLE.getValue()) {
                 message.append(code).append(":").append("该用户已停用").append(",");
                 continue;
             }
@@ -527,7 +527,7 @@ public class DelegateController extends BaseController {
         if (!user.getDelegateId().equals(delegate.getId())) {
             return AjaxResult.error("卡密有误1");
         }
-        if (user.getStatus() == 3) {
+        if (user.getStatus() == UserStatus.DISABLE.getValue()) {
             return AjaxResult.error("该用户已停用");
         }
         if (renew.getDay() < 0) {
@@ -588,7 +588,7 @@ public class DelegateController extends BaseController {
             return AjaxResult.error("没有该用户");
         }
 
-        if (customer.getStatus() == 3) {
+        if (customer.getStatus() == UserStatus.DISABLE.getValue()) {
             return AjaxResult.error("该用户已被停用");
         }
 
@@ -661,7 +661,7 @@ public class DelegateController extends BaseController {
         customer1.setUserId(customer.getUserId());
         customer1.setStatus(customer.getStatus());
 
-        if (customer.getStatus() == 3) {
+        if (customer.getStatus() == UserStatus.DISABLE.getValue()) {
             redisService.removeOnline(customer1.getUserId());
             SystemConfig config = configMapper.selectSystemConfig();
 
