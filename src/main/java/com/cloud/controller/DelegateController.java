@@ -65,8 +65,6 @@ public class DelegateController extends BaseController {
     @Resource
     private RedisService redisService;
     @Resource
-    private SystemConfigMapper configMapper;
-    @Resource
     private PersonHostMapper personHostMapper;
     @Resource
     private DomainMapper domainMapper;
@@ -663,7 +661,7 @@ public class DelegateController extends BaseController {
 
         if (customer.getStatus() == UserStatus.DISABLE.getValue()) {
             redisService.removeOnline(customer1.getUserId());
-            SystemConfig config = configMapper.selectSystemConfig();
+            SystemConfig config = systemConfigMapper.selectSystemConfig();
 
             String url = config.getNoticeUrl() + "/api/user/killUser?userId=" + customer1.getUserId();
             HttpUtils.sendGet(url);
