@@ -19,11 +19,11 @@ import com.cloud.model.UserRecord;
 import com.cloud.model.UserStatus;
 import com.cloud.service.IStatisticsService;
 import com.cloud.service.IUserService;
-import java.util.UUID;
 
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.UUID;
 
 import javax.annotation.Resource;
 
@@ -138,12 +138,12 @@ public class UserServiceImpl implements IUserService {
         // Login codes extend the end time by code time in days, test codes by code time in hours:
         // a time of 3 gives three days or three hours from now. Any other type leaves the end time
         // at the current moment and the test flag unset.
-        if (code.getType().intValue() == CodeType.CODE_TYPE_LOGIN.getValue()) { //登陆卡密
+        if (code.getType() == CodeType.CODE_TYPE_LOGIN.getValue()) { //登陆卡密
             rightNow.add(Calendar.DAY_OF_MONTH, code.getTime());
 
 
             user.setTest(0);
-        } else if (code.getType().intValue() == CodeType.CODE_TYPE_TEST.getValue()) { //测试卡密
+        } else if (code.getType() == CodeType.CODE_TYPE_TEST.getValue()) { //测试卡密
             rightNow.add(Calendar.HOUR_OF_DAY, code.getTime());
             user.setTest(1);
         }
