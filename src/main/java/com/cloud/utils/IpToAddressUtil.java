@@ -15,13 +15,13 @@ import org.slf4j.LoggerFactory;
  */
 public class IpToAddressUtil {
 
-    private static final String IP2REGION_TEMP_DIR = "/home/java/";
+    private static final String IP2REGION_DIR = "/home/java/";
 
     private static Logger logger = LoggerFactory.getLogger(IpToAddressUtil.class);
 
     public static String getRealAddressByIP(String ip) {
 
-        return getRealAddressByIP1(ip);
+        return getRealAddressFromXdb(ip);
 
     }
 
@@ -29,11 +29,11 @@ public class IpToAddressUtil {
      * Internal addresses return early without opening the database; an empty result or any lookup
      * error gives "未知".
      */
-    public static String getRealAddressByIP1(String ip) {
+    public static String getRealAddressFromXdb(String ip) {
         if (IpUtils.internalIp(ip)) {
             return "内网IP";
         }
-        String dbPath = IP2REGION_TEMP_DIR + "ip2region.xdb";
+        String dbPath = IP2REGION_DIR + "ip2region.xdb";
         String[] parts = {};
         Searcher searcher = null;
         //1、创建searcher对象
