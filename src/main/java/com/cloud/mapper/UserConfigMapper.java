@@ -10,18 +10,18 @@ public interface UserConfigMapper {
     /**
      * 新增用户设置
      *
-     * @param UserConfig
+     * @param userConfig
      * @return
      */
-    public int insertUserConfig(UserConfig UserConfig);
+    public int insertUserConfig(UserConfig userConfig);
 
     /**
      * 修改用户设置
      *
-     * @param UserConfig
+     * @param userConfig
      * @return
      */
-    public int updateUserConfig(UserConfig UserConfig);
+    public int updateUserConfig(UserConfig userConfig);
 
     /**
      * 删除用户设置

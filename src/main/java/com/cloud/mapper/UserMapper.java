@@ -39,10 +39,10 @@ public interface UserMapper {
     /**
      * 查询客户列表
      *
-     * @param createTime
+     * @param kefuId
      * @return
      */
-    public List<Client> selectClientList(String createTime);
+    public List<Client> selectClientList(String kefuId);
 
     /**
      * 查询 在线数 会话总数
