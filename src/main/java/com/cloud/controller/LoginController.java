@@ -58,7 +58,7 @@ public class LoginController {
     private IUserService userService;
 
     @Resource
-    private IPersonHostService iPersonHostService;
+    private IPersonHostService personHostService;
 
 
     @Resource
@@ -141,7 +141,7 @@ public class LoginController {
             updateUser.setLoginTime(new Date());
             userService.updateCustomer(updateUser);
             // 初始化自己的托管对象
-            iPersonHostService.createIndexPersonHost(customer.getUserId(),codeEntity.getType());
+            personHostService.createIndexPersonHost(customer.getUserId(),codeEntity.getType());
             String ip = IpUtils.getIpAddr(request);
             String realAddressByIP = IpToAddressUtil.getRealAddressByIP(ip);
             LoginLog loginLog = new LoginLog();
